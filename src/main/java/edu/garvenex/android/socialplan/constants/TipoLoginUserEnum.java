@@ -1,0 +1,21 @@
+package edu.garvenex.android.socialplan.constants;
+
+public enum TipoLoginUserEnum {
+
+    /**
+     * Ids are longs running 0 to 2, matching ordinal().
+     */
+    LOGIN ((long) 0),
+    FACEBOOK ((long) 1),
+    MODIFY ((long) 2);
+
+    private final long id;
+
+    TipoLoginUserEnum(long id) {
+        this.id = id;
+    }
+
+    public long getId() {
+        return id;
+    }
+}
