@@ -527,7 +527,7 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
 
     }
 
-    @OnClick(R.id.enviar)
+    @OnClick(R.id.enviar_comentario)
     public void enviarAction(View view) {
 
         usuario = daoSession.getUsuarioDao().load(userId);
