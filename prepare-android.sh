@@ -4,7 +4,7 @@
 set -e
 t=target
 rm -rf $t/aar
-mkdir -p $t/aar $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
+mkdir -p $t/aar $t/classes $t/test-libs $t/test-classes/com/android/tools $t/generated-sources/r
 
 unpack() {
     for f in $1/*.aar; do
@@ -18,7 +18,7 @@ unpack() {
     done
 }
 unpack $t/aars $t/classes
-unpack $t/aars-test $t/test-classes
+unpack $t/aars-test $t/test-libs
 
 pkgs=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $t/aar/*/AndroidManifest.xml | sort -u | paste -sd:)
 res=$(for d in $t/aar/*/res; do if [ -d $d ]; then echo "-S $d"; fi; done)
