@@ -52,7 +52,7 @@ public class SearchActivity extends BaseActivity {
         // Progress runs from 0 to 999, and the listener adds 1, so the radius ranges from 1 to
         // 1000 km. For example, progress 0 gives 1 km.
         seekBar.setMax(999);
-        seekBar.setProgress(distance);
+        seekBar.setProgress(distance - 1);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
