@@ -7,7 +7,10 @@ import android.net.NetworkInfo;
 import com.firebase.geofire.GeoFire;
 import com.firebase.geofire.GeoLocation;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 import edu.garvenex.android.socialplan.activities.general.MainActivity;
 import edu.garvenex.android.socialplan.application.App;
@@ -68,6 +71,23 @@ public abstract class AppTestCase {
 
     protected DatabaseReference db() {
         return app.getRealtimeDB();
+    }
+
+    /** The value stored at the path, read once as the app reads it. */
+    protected <T> T read(String path, final Class<T> type) {
+        final List<T> out = new ArrayList<>();
+        db().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot s) {
+                out.add(s.getValue(type));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError e) {
+            }
+        });
+        idle();
+        return out.get(0);
     }
 
     /** Takes the device off line. */

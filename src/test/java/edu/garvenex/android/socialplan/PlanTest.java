@@ -22,9 +22,6 @@ import android.widget.Switch;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 import edu.garvenex.android.socialplan.activities.general.MainActivity;
 import edu.garvenex.android.socialplan.activities.planes.PlacesSearchActivity;
@@ -336,22 +333,6 @@ public class PlanTest extends AppTestCase {
     private String snackbar() {
         TextView t = main.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
         return t == null ? null : t.getText().toString();
-    }
-
-    private <T> T read(String path, final Class<T> type) {
-        final List<T> out = new ArrayList<>();
-        db().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                out.add(s.getValue(type));
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idle();
-        return out.get(0);
     }
 
     private String onlyKey(String path) {

@@ -10,9 +10,6 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 import edu.garvenex.android.socialplan.activities.general.MainActivity;
 import edu.garvenex.android.socialplan.fragments.NotificacionesFragment;
@@ -55,9 +52,9 @@ public class RedTest extends AppTestCase {
         row.getLikeButton().performClick();
         idle();
         assertEquals("2", row.getLikesCountEvento().getText().toString());
-        assertEquals(true, read(base + "/usuarios/" + ana.getId()));
-        assertEquals(2, ((Number) read(base + "/usersCount")).intValue());
-        Map<?, ?> mensaje = (Map<?, ?>) only(read("messages"));
+        assertEquals(true, read(base + "/usuarios/" + ana.getId(), Object.class));
+        assertEquals(2, ((Number) read(base + "/usersCount", Object.class)).intValue());
+        Map<?, ?> mensaje = (Map<?, ?>) only(read("messages", Object.class));
         assertEquals("creador", mensaje.get("name"));
         assertEquals(2, ((Number) mensaje.get("type")).intValue());
         assertEquals(app.getString(R.string.evento_like, "Ana", "Concierto"), mensaje.get("text"));
@@ -65,9 +62,9 @@ public class RedTest extends AppTestCase {
         row.getLikeButton().performClick();
         idle();
         assertEquals("1", row.getLikesCountEvento().getText().toString());
-        assertNull(read(base + "/usuarios"));
-        assertEquals(1, ((Number) read(base + "/usersCount")).intValue());
-        assertEquals(1, ((Map<?, ?>) read("messages")).size());
+        assertNull(read(base + "/usuarios", Object.class));
+        assertEquals(1, ((Number) read(base + "/usersCount", Object.class)).intValue());
+        assertEquals(1, ((Map<?, ?>) read("messages", Object.class)).size());
     }
 
     @Test
@@ -100,21 +97,21 @@ public class RedTest extends AppTestCase {
         assertEquals("[Evento propio]", titles(eventos));
 
         swipeLeft(eventos);
-        assertNull(read("eventos/" + evento.getId()));
-        assertNull(read("eventos_location/" + evento.getId()));
+        assertNull(read("eventos/" + evento.getId(), Object.class));
+        assertNull(read("eventos_location/" + evento.getId(), Object.class));
         assertNull(app.getDaoSession().getPlanDao().load(evento.getId()));
-        assertEquals("Favorito", read("eventos/" + fav.getId() + "/title"));
-        assertEquals("Grupo propio", read("grupos/" + grupo.getId() + "/title"));
+        assertEquals("Favorito", read("eventos/" + fav.getId() + "/title", Object.class));
+        assertEquals("Grupo propio", read("grupos/" + grupo.getId() + "/title", Object.class));
         assertEquals("[]", titles(eventos));
-        assertNull(read("messages"));
+        assertNull(read("messages", Object.class));
 
         tabs.setCurrentTab(0);
         idle();
         swipeLeft(grupos);
-        assertNull(read("grupos/" + grupo.getId()));
-        assertNull(read("grupos_location/" + grupo.getId()));
+        assertNull(read("grupos/" + grupo.getId(), Object.class));
+        assertNull(read("grupos_location/" + grupo.getId(), Object.class));
         assertEquals("[]", titles(grupos));
-        Map<?, ?> mensaje = (Map<?, ?>) only(read("messages"));
+        Map<?, ?> mensaje = (Map<?, ?>) only(read("messages", Object.class));
         assertEquals("miembro", mensaje.get("name"));
         assertEquals(4, ((Number) mensaje.get("type")).intValue());
         assertEquals(app.getString(R.string.evento_delete, "Ana", "Grupo propio"), mensaje.get("text"));
@@ -149,22 +146,6 @@ public class RedTest extends AppTestCase {
         Notificacion n = new Notificacion(db().child("messages").push().getKey(), userId, text, type,
                 new Date(1500000000000L + minutes * 60000L));
         db().child("messages").child(n.getId()).setValue(n);
-    }
-
-    private Object read(String path) {
-        final Object[] value = new Object[1];
-        db().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                value[0] = s.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idle();
-        return value[0];
     }
 
     private static Object only(Object map) {

@@ -52,19 +52,7 @@ public class RegistroTest extends AppTestCase {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals(uid, app.getPrefs().getString("userId", null));
         assertEquals("Ana", app.getDaoSession().getUsuarioDao().load(uid).getName());
-        final Usuario[] remoto = new Usuario[1];
-        db().child("usuarios").child(uid).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
-            @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot s) {
-                remoto[0] = s.getValue(Usuario.class);
-            }
-
-            @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError e) {
-            }
-        });
-        idle();
-        assertEquals("Ana", remoto[0].getName());
+        assertEquals("Ana", read("usuarios/" + uid, Usuario.class).getName());
         ShadowActivity shadow = shadowOf(form);
         assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
