@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TabHost;
 
@@ -87,8 +88,22 @@ public class HomeTest extends AppTestCase {
         main.onBackPressed();
         idle();
         assertTrue(current() instanceof HomeFragment);
+        assertFalse(main.isFinishing());
 
-        main.switchFragment(new RedFragment());
+        // Leaving a screen opened "up" through switchFragment leaves nothing to go back to.
+        main.findViewById(R.id.fab).performClick();
+        idle();
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        idle();
+        main.onBackPressed();
+        idle();
+        assertTrue(main.isFinishing());
+        assertEquals(1, shownFragments());
+
+        main = startMain();
+        main.findViewById(R.id.fab).performClick();
+        idle();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_red, 0);
         idle();
         main.drawer.openDrawer(GravityCompat.START, false);
         main.onBackPressed();
@@ -99,6 +114,7 @@ public class HomeTest extends AppTestCase {
         main.onBackPressed();
         idle();
         assertTrue(main.isFinishing());
+        assertEquals(1, shownFragments());
     }
 
     @Test
@@ -235,6 +251,10 @@ public class HomeTest extends AppTestCase {
 
     private Fragment current() {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private int shownFragments() {
+        return ((ViewGroup) main.findViewById(R.id.content_frame)).getChildCount();
     }
 
     private TabHost tabs() {
