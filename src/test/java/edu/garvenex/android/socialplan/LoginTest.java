@@ -31,8 +31,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -173,7 +175,7 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
-    public void placeSearchListsValidPlacesAndReturnsThePickedOne() {
+    public void placeSearchListsValidPlacesAndReturnsThePickedOne() throws Exception {
         ShadowGeocoder.addLugar(lugar("Plaza Mayor", 40.415, -3.707));
         ShadowGeocoder.addLugar(lugar("Plaza Perdida", 95.0, -3.7));
         ShadowGeocoder.addLugar(lugar("Plaza Nueva", 37.389, -5.996));
@@ -181,9 +183,12 @@ public class LoginTest extends AppTestCase {
 
         PlacesSearchActivity places = Robolectric.buildActivity(PlacesSearchActivity.class).setup().get();
         ((SearchView) places.findViewById(R.id.search_view)).setQuery("plaza", true);
-        idle();
-
         ListView list = (ListView) places.findViewById(R.id.list_view);
+        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertNotEquals(getMainLooper().getThread(), ShadowGeocoder.hiloBusqueda);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Plaza Mayor", list.getAdapter().getItem(0));
         assertEquals("Plaza Nueva", list.getAdapter().getItem(1));

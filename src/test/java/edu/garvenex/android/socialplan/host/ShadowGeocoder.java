@@ -22,6 +22,9 @@ public class ShadowGeocoder {
 
     private static final List<Address> LUGARES = new ArrayList<>();
 
+    /** The thread of the latest search by name. */
+    public static Thread hiloBusqueda;
+
     public static void addLugar(Address lugar) {
         LUGARES.add(lugar);
     }
@@ -29,11 +32,13 @@ public class ShadowGeocoder {
     @Resetter
     public static void reset() {
         LUGARES.clear();
+        hiloBusqueda = null;
     }
 
     /** The places whose feature name or locality holds the query, ignoring case. */
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) {
+        hiloBusqueda = Thread.currentThread();
         String query = locationName.toLowerCase(Locale.ROOT);
         List<Address> lista = new ArrayList<>();
         for (Address a : LUGARES) {

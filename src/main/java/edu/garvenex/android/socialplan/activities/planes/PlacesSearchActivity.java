@@ -57,20 +57,30 @@ public class PlacesSearchActivity extends BaseActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean onQueryTextSubmit(String query) {
-                Geocoder geocoder = new Geocoder(getApplicationContext());
-                List<Address> lista;
+            public boolean onQueryTextSubmit(final String query) {
+                final Geocoder geocoder = new Geocoder(getApplicationContext());
 
-                try {
-                    // Asks for at most 100 matches. The lookup runs on the thread that delivers
-                    // the submit. On IOException the list keeps its previous contents.
-                    lista = geocoder.getFromLocationName(query, 100);
-                    Log.d(TAG, String.valueOf(lista.size()));
-                    setAdapter(lista);
+                // Asks for at most 100 matches. The lookup may wait on the network, so it runs on
+                // a thread of its own and the list is filled on the UI thread. On IOException the
+                // list keeps its previous contents.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            final List<Address> lista = geocoder.getFromLocationName(query, 100);
+                            Log.d(TAG, String.valueOf(lista.size()));
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    setAdapter(lista);
+                                }
+                            });
 
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
 
                 // Returning true marks the submit as handled, so SearchView does not fire its
                 // default search action.

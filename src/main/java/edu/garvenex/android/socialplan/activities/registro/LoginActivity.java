@@ -189,9 +189,8 @@ public class LoginActivity extends BaseActivity {
         final Query query = realtimeDB.child(FirebaseDBEnum.EVENTOS.getType()).orderByChild("userId").equalTo(usuario.getId());
 
 
-        // addValueEventListener keeps delivering whenever matching data changes, and each delivery
-        // upserts again.
-        query.addValueEventListener(new ValueEventListener() {
+        // Read once: this screen finishes right after, so nothing would remove a lasting listener.
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -206,7 +205,7 @@ public class LoginActivity extends BaseActivity {
                 if (map != null && !map.isEmpty()) {
 
                     for (Plan plan : map.values()) {
-                        // insertOrReplace lets repeated deliveries overwrite rows rather than
+                        // insertOrReplace lets a later sign-in overwrite rows rather than
                         // duplicate them.
                         getGreendaoDb().getPlanDao().insertOrReplace(plan);
                     }
@@ -224,7 +223,7 @@ public class LoginActivity extends BaseActivity {
         final Query queryGrupos = realtimeDB.child(FirebaseDBEnum.GRUPOS.getType()).orderByChild("userId").equalTo(usuario.getId());
 
 
-        queryGrupos.addValueEventListener(new ValueEventListener() {
+        queryGrupos.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
