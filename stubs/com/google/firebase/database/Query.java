@@ -71,13 +71,15 @@ public class Query {
         return listener;
     }
 
-    /** Delivered once, with the result as it is now. */
+    /**
+     * Delivered once, with the result as it is when the answer comes, as for a location that the
+     * client doesn't hold yet: writes made in between are seen.
+     */
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
-        final DataSnapshot snapshot = new DataSnapshot(key(), result());
         Tree.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot);
+                listener.onDataChange(new DataSnapshot(key(), result()));
             }
         });
     }

@@ -62,10 +62,13 @@ final class Tree {
         return at(root, path);
     }
 
-    /** Stores each path's value (stored form, null removes), then updates every listener. */
+    /**
+     * Stores each path's value (stored form, null removes; a ServerValue is worked out from what
+     * the path holds), then updates every listener.
+     */
     static synchronized void write(Map<List<String>, Object> values) {
         for (Map.Entry<List<String>, Object> e : values.entrySet()) {
-            root = with(root, e.getKey(), 0, e.getValue());
+            root = with(root, e.getKey(), 0, ServerValue.resolve(e.getValue(), at(root, e.getKey())));
         }
         for (Registration r : new ArrayList<>(registrations)) {
             r.refresh(false);

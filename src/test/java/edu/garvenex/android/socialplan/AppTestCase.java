@@ -10,6 +10,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import edu.garvenex.android.socialplan.activities.general.MainActivity;
@@ -64,6 +65,20 @@ public abstract class AppTestCase {
         return f.get(null);
     }
 
+    /** How many lasting listeners are on the location at path. */
+    @SuppressWarnings("unchecked")
+    protected static int listeners(String path) throws Exception {
+        Field query = Class.forName("com.google.firebase.database.Tree$Registration").getDeclaredField("query");
+        Field parts = Query.class.getDeclaredField("path");
+        query.setAccessible(true);
+        parts.setAccessible(true);
+        int n = 0;
+        for (Object r : (List<?>) getStatic(Class.forName("com.google.firebase.database.Tree"), "registrations")) {
+            n += path.equals(String.join("/", (List<String>) parts.get(query.get(r)))) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Runs what is queued on the main looper: the server's and the sign-in service's answers. */
     protected static void idle() {
         shadowOf(getMainLooper()).idle();
@@ -99,8 +114,7 @@ public abstract class AppTestCase {
 
     /**
      * An account signed in with its profile on the server and in the local table, and its id in the
-     * preferences, as registration leaves them. Its position is (lat, lon) stored the way
-     * HomeFragment stores it (null for none).
+     * preferences, as registration leaves them. Its position is (lat, lon), null for none.
      */
     protected Usuario signedIn(String email, String name, Double lat, Double lon) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secreto1");
@@ -109,10 +123,8 @@ public abstract class AppTestCase {
         usuario.setId(FirebaseAuth.getInstance().getCurrentUser().getUid());
         usuario.setName(name);
         usuario.setLoginType(TipoLoginUserEnum.LOGIN.getId());
-        // HomeFragment.enableLocation keeps the longitude in "latitude" and the latitude in
-        // "longitude"; GeoFire entries follow the same order.
-        usuario.setLatitude(lon);
-        usuario.setLongitude(lat);
+        usuario.setLatitude(lat);
+        usuario.setLongitude(lon);
         db().child("usuarios").child(usuario.getId()).setValue(usuario);
         app.getDaoSession().getUsuarioDao().insertOrReplace(usuario);
         app.getPrefs().edit().putString("userId", usuario.getId()).commit();
@@ -132,7 +144,7 @@ public abstract class AppTestCase {
         plan.setPlanType("grupos".equals(type) ? 1 : 0);
         plan.setHash(new ArrayList<String>());
         db().child(type).child(plan.getId()).setValue(plan);
-        new GeoFire(db().child(type + "_location")).setLocation(plan.getId(), new GeoLocation(lon, lat));
+        new GeoFire(db().child(type + "_location")).setLocation(plan.getId(), new GeoLocation(lat, lon));
         idle();
         return plan;
     }

@@ -139,6 +139,21 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
+    public void loadsThatOverlapListEachPlanOnceInItsTab() {
+        Usuario ana = signedIn("ana@example.com", "Ana", LAT, LON);
+        plan("eventos", ana.getId(), "Evento", 3, LAT, LON);
+        plan("grupos", ana.getId(), "Grupo", 3, LAT, LON);
+        main = startMain();
+        // Each tab change starts a load before the earlier ones have answered.
+        tabs().setCurrentTab(1);
+        tabs().setCurrentTab(0);
+        tabs().setCurrentTab(0);
+        idle();
+        assertEquals(Arrays.asList("Evento"), titles(R.id.eventos_recycler_view));
+        assertEquals(Arrays.asList("Grupo"), titles(R.id.grupos_recycler_view));
+    }
+
+    @Test
     public void parentFragmentArgumentPicksTheTab() {
         Usuario ana = signedIn("ana@example.com", "Ana", LAT, LON);
         plan("eventos", ana.getId(), "Evento", 3, LAT, LON);
@@ -182,8 +197,8 @@ public class HomeTest extends AppTestCase {
 
         app.getDaoSession().clear();
         Usuario local = app.getDaoSession().getUsuarioDao().load(ana.getId());
-        assertEquals(LON, local.getLatitude(), 1e-9);
-        assertEquals(LAT, local.getLongitude(), 1e-9);
+        assertEquals(LAT, local.getLatitude(), 1e-9);
+        assertEquals(LON, local.getLongitude(), 1e-9);
         final Usuario[] remoto = new Usuario[1];
         db().child("usuarios").child(ana.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -196,8 +211,8 @@ public class HomeTest extends AppTestCase {
             }
         });
         idle();
-        assertEquals(LON, remoto[0].getLatitude(), 1e-9);
-        assertEquals(LAT, remoto[0].getLongitude(), 1e-9);
+        assertEquals(LAT, remoto[0].getLatitude(), 1e-9);
+        assertEquals(LON, remoto[0].getLongitude(), 1e-9);
         assertEquals("Ana", remoto[0].getName());
         assertEquals(Arrays.asList("Toledo"), titles(R.id.eventos_recycler_view));
     }

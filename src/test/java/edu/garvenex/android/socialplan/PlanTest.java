@@ -66,6 +66,8 @@ public class PlanTest extends AppTestCase {
     @Before
     public void noPlaces() {
         ShadowGeocoder.reset();
+        // Found only by a latitude and longitude taken one for the other near Bilbao.
+        lugar(null, "Mombasa", -4.04, 39.67);
     }
 
     @Test
@@ -100,7 +102,7 @@ public class PlanTest extends AppTestCase {
         assertEquals(Arrays.asList("playa", "verano"), p.getHash());
         assertEquals(fecha, p.getDate());
         assertNotNull(p.getImage());
-        assertEquals(Arrays.asList(-2.93, 43.26), read("grupos_location/" + id + "/l", List.class));
+        assertEquals(Arrays.asList(43.26, -2.93), read("grupos_location/" + id + "/l", List.class));
         assertNull(read("eventos", Object.class));
         assertEquals("Surf", app.getDaoSession().getPlanDao().load(id).getTitle());
         assertTrue(current() instanceof HomeFragment);
@@ -138,7 +140,7 @@ public class PlanTest extends AppTestCase {
         assertEquals(0, p.getPlanType());
         assertEquals(0, p.getUsersMax());
         assertEquals(86400000L, p.getDate().getTime() - System.currentTimeMillis(), 60000L);
-        assertEquals(Arrays.asList(-3.01, 43.35), read("eventos_location/" + id + "/l", List.class));
+        assertEquals(Arrays.asList(43.35, -3.01), read("eventos_location/" + id + "/l", List.class));
         assertNull(read("grupos", Object.class));
         assertEquals(1, app.getDaoSession().getPlanDao().count());
     }
@@ -211,7 +213,7 @@ public class PlanTest extends AppTestCase {
         type(R.id.plan_description, "En la playa");
         Date fecha = pickDate(2031, 0, 20);
         searchPlace("Sopela", 43.39, -2.98);
-        assertEquals(Arrays.asList(-2.98, 43.39), read("eventos_location/" + p.getId() + "/l", List.class));
+        assertEquals(Arrays.asList(43.39, -2.98), read("eventos_location/" + p.getId() + "/l", List.class));
         photo();
         assertNotNull(read("eventos/" + p.getId() + "/image", String.class));
 
@@ -232,6 +234,9 @@ public class PlanTest extends AppTestCase {
         Usuario ana = signedIn("ana@example.com", "Ana", 43.26, -2.93);
         Plan p = plan("grupos", ana.getId(), "Surf", 2, 43.26, -2.93);
         Usuario luis = signedIn("luis@example.com", "Luis", 43.26, -2.93);
+        // A plan with no stored location, and a member who joined after the plan was loaded.
+        db().child("grupos_location/" + p.getId()).removeValue();
+        db().child("grupos/" + p.getId() + "/usersCount").setValue(2);
         main = startMain();
         detail(p, "grupos", AdapterEnum.HOME_GRUPOS);
         assertEquals(View.VISIBLE, view(R.id.unirse_button).getVisibility());
@@ -240,7 +245,7 @@ public class PlanTest extends AppTestCase {
         click(R.id.unirse_button);
         String grupo = "grupos/" + p.getId();
         assertEquals(Boolean.TRUE, read(grupo + "/usuarios/" + luis.getId(), Boolean.class));
-        assertEquals(Long.valueOf(2), read(grupo + "/usersCount", Long.class));
+        assertEquals(Long.valueOf(3), read(grupo + "/usersCount", Long.class));
         Notificacion n = read("messages/" + onlyKey("messages"), Notificacion.class);
         assertEquals(ana.getId(), n.getName());
         assertEquals(3, n.getType());
@@ -250,7 +255,7 @@ public class PlanTest extends AppTestCase {
 
         click(R.id.unirse_button);
         assertNull(read(grupo + "/usuarios", Object.class));
-        assertEquals(Long.valueOf(1), read(grupo + "/usersCount", Long.class));
+        assertEquals(Long.valueOf(2), read(grupo + "/usersCount", Long.class));
         assertEquals(1, read("messages", Map.class).size());
         assertEquals(app.getString(R.string.unirse), text(R.id.unirse_button));
     }
@@ -273,10 +278,11 @@ public class PlanTest extends AppTestCase {
     }
 
     @Test
-    public void commentsAreListedNewestFirstSendingNotifiesOwnerAndEmptyIsRefused() {
+    public void commentsAreListedNewestFirstSendingNotifiesOwnerAndEmptyIsRefused() throws Exception {
         Usuario ana = signedIn("ana@example.com", "Ana", 43.26, -2.93);
         Plan p = plan("eventos", ana.getId(), "Concierto", 2, 43.26, -2.93);
         comment(p, "a", "Segundo", 3600000L);
+        db().child("comentarios/" + p.getId() + "/a/userImage").setValue(ImageUtils.convert(Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888)));
         comment(p, "b", "Primero", 7200000L);
         Usuario luis = signedIn("luis@example.com", "Luis", 43.26, -2.93);
         main = startMain();
@@ -284,6 +290,18 @@ public class PlanTest extends AppTestCase {
         ((TabHost) view(R.id.tab_host)).setCurrentTab(1);
         idle();
         assertEquals(Arrays.asList("Segundo", "Primero"), comments());
+        // The row that shows Segundo's picture, bound to Primero, who has none.
+        RecyclerView lista = (RecyclerView) view(R.id.comentarios_recycler_view);
+        RecyclerView.ViewHolder fila = lista.getChildViewHolder(row(R.id.comentarios_recycler_view, 0));
+        ImageView foto = fila.itemView.findViewById(R.id.user_coment_image);
+        assertTrue(foto.getDrawable() instanceof BitmapDrawable);
+        lista.getAdapter().bindViewHolder(fila, 1);
+        assertEquals(R.drawable.ic_user_placeholder, shadowOf(foto.getDrawable()).getCreatedFromResId());
+        // Coming back to the tab keeps one listener on the comments.
+        ((TabHost) view(R.id.tab_host)).setCurrentTab(0);
+        ((TabHost) view(R.id.tab_host)).setCurrentTab(1);
+        idle();
+        assertEquals(1, listeners("comentarios/" + p.getId()));
 
         click(R.id.enviar_comentario);
         assertNotNull(((TextView) view(R.id.nuevo_comentario)).getCompoundDrawables()[2]);
@@ -302,6 +320,8 @@ public class PlanTest extends AppTestCase {
         assertEquals(1, n.getType());
         assertEquals(app.getString(R.string.evento_coment, "Luis", "Concierto"), n.getText());
         assertEquals(Arrays.asList("Genial", "Segundo", "Primero"), comments());
+        menu(android.R.id.home);
+        assertEquals(0, listeners("comentarios/" + p.getId()));
     }
 
     private Fragment current() {

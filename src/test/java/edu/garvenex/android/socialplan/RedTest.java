@@ -48,12 +48,14 @@ public class RedTest extends AppTestCase {
         PlanHolder row = row(rv, "Concierto");
         assertEquals(View.VISIBLE, row.getLikesLayout().getVisibility());
         String base = "eventos/" + evento.getId();
+        // Somebody else liked it after the list was loaded.
+        db().child(base + "/usersCount").setValue(2);
 
         row.getLikeButton().performClick();
         idle();
         assertEquals("2", row.getLikesCountEvento().getText().toString());
         assertEquals(true, read(base + "/usuarios/" + ana.getId(), Object.class));
-        assertEquals(2, ((Number) read(base + "/usersCount", Object.class)).intValue());
+        assertEquals(3, ((Number) read(base + "/usersCount", Object.class)).intValue());
         Map<?, ?> mensaje = (Map<?, ?>) only(read("messages", Object.class));
         assertEquals("creador", mensaje.get("name"));
         assertEquals(2, ((Number) mensaje.get("type")).intValue());
@@ -63,8 +65,27 @@ public class RedTest extends AppTestCase {
         idle();
         assertEquals("1", row.getLikesCountEvento().getText().toString());
         assertNull(read(base + "/usuarios", Object.class));
-        assertEquals(1, ((Number) read(base + "/usersCount", Object.class)).intValue());
+        assertEquals(2, ((Number) read(base + "/usersCount", Object.class)).intValue());
         assertEquals(1, ((Map<?, ?>) read("messages", Object.class)).size());
+    }
+
+    @Test
+    public void aRowBoundToAnotherEventLikesOnlyThatEvent() {
+        Usuario ana = signedIn("ana@example.com", "Ana", 43.26, -2.93);
+        Plan primero = plan("eventos", "creador", "Primero", 3, 43.27, -2.94);
+        Plan segundo = plan("eventos", "creador", "Segundo", 3, 43.27, -2.94);
+        RecyclerView rv = list(startMain(), R.id.eventos_recycler_view);
+        PlanHolder row = row(rv, "Primero");
+        rv.getAdapter().bindViewHolder(row, row(rv, "Segundo").getAdapterPosition());
+
+        // Tapped before the server has said whether Segundo is liked.
+        row.getLikeButton().performClick();
+        idle();
+        assertNull(read("eventos/" + primero.getId() + "/usuarios", Object.class));
+        row.getLikeButton().performClick();
+        idle();
+        assertEquals(true, read("eventos/" + segundo.getId() + "/usuarios/" + ana.getId(), Object.class));
+        assertNull(read("eventos/" + primero.getId() + "/usuarios", Object.class));
     }
 
     @Test
@@ -86,6 +107,8 @@ public class RedTest extends AppTestCase {
         RecyclerView grupos = list(main, R.id.grupos_recycler_view);
         RecyclerView eventos = list(main, R.id.eventos_recycler_view);
 
+        // Opening loaded the events tab, then the groups tab.
+        assertEquals("[Evento propio]", titles(eventos));
         assertEquals("[Grupo propio]", titles(grupos));
         tabs.setCurrentTab(2);
         idle();

@@ -55,7 +55,7 @@ public class ComentariosRecyclerViewAdapter extends RecyclerView.Adapter<Comenta
         holder.getComent().setText(comentario.getComentario());
         holder.getUserComentName().setText(comentario.getUserName());
 
-        // Without an image the ImageView is left untouched.
+        // Without an image the row shows the placeholder, not a recycled row's picture.
         if (comentario.getUserImage() != null) {
             // The null check avoids unboxing a null loginType. Facebook images go to Picasso to
             // load. Any other type is turned into a bitmap by ImageUtils.
@@ -65,6 +65,8 @@ public class ComentariosRecyclerViewAdapter extends RecyclerView.Adapter<Comenta
                 Bitmap bitmap = ImageUtils.convert(comentario.getUserImage());
                 holder.getUserComentImage().setImageBitmap(bitmap);
             }
+        } else {
+            holder.getUserComentImage().setImageResource(R.drawable.ic_user_placeholder);
         }
 
         holder.getUserComentDate().setText(getDate(comentario.getDate()));

@@ -14,6 +14,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
@@ -100,6 +101,8 @@ public class PlanesRecyclerViewAdapter extends RecyclerView.Adapter<PlanHolder> 
         if (plan.getImage() != null) {
             Bitmap bitmap = ImageUtils.convert(plan.getImage());
             holder.getEventoImage().setImageBitmap(bitmap);
+        } else {
+            holder.getEventoImage().setImageDrawable(null);
         }
 
         holder.getPlanDate().setText(getDate(plan.getDate()));
@@ -111,6 +114,8 @@ public class PlanesRecyclerViewAdapter extends RecyclerView.Adapter<PlanHolder> 
             holder.getLikesLayout().setVisibility(View.VISIBLE);
             if (plan.getUsersCount() > 0) {
                 holder.getLikesCountEvento().setText(String.valueOf(plan.getUsersCount()));
+            } else {
+                holder.getLikesCountEvento().setText("0");
             }
 
             // The creator cannot like their own event.
@@ -122,10 +127,16 @@ public class PlanesRecyclerViewAdapter extends RecyclerView.Adapter<PlanHolder> 
             final DatabaseReference reference = realtimeDB.child(type).child(plan.getId()).child(FirebaseDBEnum.USUARIOS.getType());
             Query query = reference.child(userId);
             // One read decides the initial liked state. The like listener is attached only after
-            // this read answers.
+            // this read answers, and only while the holder still shows this plan; until then the
+            // holder's previous listener is gone.
+            holder.getLikeButton().setOnLikeListener(null);
+            holder.getLikeButton().setTag(plan);
             query.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (holder.getLikeButton().getTag() != plan) {
+                        return;
+                    }
                     if (dataSnapshot.exists()) {
                         holder.getLikeButton().setLiked(true);
                     } else {
@@ -142,12 +153,11 @@ public class PlanesRecyclerViewAdapter extends RecyclerView.Adapter<PlanHolder> 
 
                             // Se incrementa en 1 la cantidad de usuarios
                             Map<String, Object> childUpdates2 = new HashMap<>();
-                            // The count comes from the local plan, not from the server. For
-                            // example, 3 is written as 4, and the plan is updated so the next tap
-                            // starts from 4.
+                            // The server adds 1 to its own count; the row shows the local plan's
+                            // count plus 1, and the plan is updated so the next tap starts from it.
                             int usersCount = plan.getUsersCount();
                             usersCount = usersCount + 1;
-                            childUpdates2.put("usersCount", usersCount);
+                            childUpdates2.put("usersCount", ServerValue.increment(1));
                             realtimeDB.child(type).child(plan.getId()).updateChildren(childUpdates2);
                             holder.getLikesCountEvento().setText(String.valueOf(usersCount));
                             plan.setUsersCount(usersCount);
@@ -166,7 +176,7 @@ public class PlanesRecyclerViewAdapter extends RecyclerView.Adapter<PlanHolder> 
                             Map<String, Object> childUpdates2 = new HashMap<>();
                             int usersCount = plan.getUsersCount();
                             usersCount = usersCount - 1;
-                            childUpdates2.put("usersCount", usersCount);
+                            childUpdates2.put("usersCount", ServerValue.increment(-1));
                             realtimeDB.child(type).child(plan.getId()).updateChildren(childUpdates2);
                             holder.getLikesCountEvento().setText(String.valueOf(usersCount));
                             plan.setUsersCount(usersCount);
@@ -261,7 +271,7 @@ public class PlanesRecyclerViewAdapter extends RecyclerView.Adapter<PlanHolder> 
         } else {
 
             // For a group, every member key under USUARIOS gets a DELETE notification. The group
-            // and location nodes are removed right after this read is issued.
+            // and location nodes are removed once this read has answered.
             Query query = realtimeDB.child(FirebaseDBEnum.GRUPOS.getType()).child(plan.getId()).child(FirebaseDBEnum.USUARIOS.getType());
             query.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -274,6 +284,10 @@ public class PlanesRecyclerViewAdapter extends RecyclerView.Adapter<PlanHolder> 
                         String text = mContext.getResources().getString(R.string.evento_delete, usuario.getName(), plan.getTitle());
                         NotificationUtils.sendNotificationToUser(userId, text, TipoNotificacionesEnum.DELETE.getId(), realtimeDB, daoSession);
                     }
+
+                    // Se elimina el grupo de las locaciones y los grupos
+                    realtimeDB.child(FirebaseDBEnum.GRUPOS.getType()).child(plan.getId()).removeValue();
+                    realtimeDB.child(FirebaseDBEnum.GRUPOS_LOCATION.getType()).child(plan.getId()).removeValue();
                 }
 
                 @Override
@@ -281,14 +295,9 @@ public class PlanesRecyclerViewAdapter extends RecyclerView.Adapter<PlanHolder> 
                     System.out.println("onCancelled");
                 }
             });
-
-            // Se elimina el grupo de las locaciones y los grupos
-            realtimeDB.child(FirebaseDBEnum.GRUPOS.getType()).child(plan.getId()).removeValue();
-            realtimeDB.child(FirebaseDBEnum.GRUPOS_LOCATION.getType()).child(plan.getId()).removeValue();
         }
 
-        // The row is removed last, and only its position is notified, so only that row is
-        // animated.
+        // Only the row's position is notified, so only that row is animated.
         items.remove(position);
         notifyItemRemoved(position);
     }

@@ -57,6 +57,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.kunzisoft.switchdatetime.SwitchDateTimeDialogFragment;
 import com.squareup.picasso.Picasso;
@@ -172,6 +173,11 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
     private ComentariosRecyclerViewAdapter comentariosAdapter;
 
     private List<Comentario> lista;
+
+    /** The comments tab's listeners, replaced on each visit to the tab. */
+    private Query comentariosQuery;
+    private ValueEventListener comentariosListener;
+    private TextWatcher comentarioWatcher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -333,6 +339,8 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
                 public void onCancelled(DatabaseError databaseError) {
                     System.out.println("onCancelled");
                     unirseButton.setVisibility(View.VISIBLE);
+                    // The button keeps its join label, so a tap joins.
+                    unirse = true;
                 }
             });
         } else {
@@ -382,9 +390,13 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
 
             // Children are ordered by date/time ascending and then reversed, so the newest comment
             // comes first. For example, times 10, 20, 30 are shown as 30, 20, 10. An empty result
-            // leaves the adapter as it was.
-            Query comentariosQuery = realtimeDB.child(FirebaseDBEnum.COMENTARIOS.getType()).child(plan.getId()).orderByChild("date/time");
-            comentariosQuery.addValueEventListener(new ValueEventListener() {
+            // leaves the adapter as it was. The previous visit's listener and watcher are removed.
+            if (comentariosListener != null) {
+                comentariosQuery.removeEventListener(comentariosListener);
+            }
+            nuevoComentario.removeTextChangedListener(comentarioWatcher);
+            comentariosQuery = realtimeDB.child(FirebaseDBEnum.COMENTARIOS.getType()).child(plan.getId()).orderByChild("date/time");
+            comentariosListener = comentariosQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The list is rebuilt from scratch on every change. enviarAction uses its size
@@ -407,7 +419,7 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
                 }
             });
 
-            nuevoComentario.addTextChangedListener(new TextWatcher() {
+            nuevoComentario.addTextChangedListener(comentarioWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                 }
 
@@ -422,6 +434,15 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
                 }
             });
 
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The comments listener lives as long as this view; the tab registers it again.
+        if (comentariosListener != null) {
+            comentariosQuery.removeEventListener(comentariosListener);
         }
     }
 
@@ -446,9 +467,13 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
         geoFire.getLocation(plan.getId(), new LocationCallback() {
             @Override
             public void onLocationResult(String key, GeoLocation location) {
+                // A plan with no stored location keeps its place text.
+                if (location == null) {
+                    return;
+                }
                 Geocoder geo = new Geocoder(getContext());
                 try {
-                    List<Address> lista = geo.getFromLocation(location.longitude, location.latitude, 1);
+                    List<Address> lista = geo.getFromLocation(location.latitude, location.longitude, 1);
                     if (lista != null && !lista.isEmpty()) {
                         if (lista.get(0).getPremises() != null && !"".equals(lista.get(0).getPremises())) {
                             planPlace.setText(lista.get(0).getPremises());
@@ -475,9 +500,8 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
 
         usuario = daoSession.getUsuarioDao().load(userId);
 
-        // Joining sets users/<userId> to true, then writes usersCount as the plan's loaded count
-        // plus one (3 becomes 4), and notifies the plan owner. The local plan is updated too, so a
-        // second tap counts from the new value.
+        // Joining sets users/<userId> to true, then has the server add one to usersCount, and
+        // notifies the plan owner. The local plan's count is raised by one too.
         if (unirse) {
             DatabaseReference users = realtimeDB.child(type).child(plan.getId()).child(FirebaseDBEnum.USUARIOS.getType());
 
@@ -491,7 +515,7 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
 
             usersCount++;
 
-            childUpdates.put("usersCount", usersCount);
+            childUpdates.put("usersCount", ServerValue.increment(1));
 
             realtimeDB.child(type).child(plan.getId()).updateChildren(childUpdates);
 
@@ -505,8 +529,8 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
             NotificationUtils.sendNotificationToUser(plan.getUserId(), message, TipoNotificacionesEnum.JOIN.getId(), realtimeDB, daoSession);
 
         } else {
-            // Leaving removes the membership key and writes the count minus one. No notification
-            // is sent.
+            // Leaving removes the membership key and has the server take one from the count. No
+            // notification is sent.
             DatabaseReference users = realtimeDB.child(type).child(plan.getId()).child(FirebaseDBEnum.USUARIOS.getType()).child(userId);
             users.removeValue();
 
@@ -515,7 +539,7 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
 
             usersCount--;
 
-            childUpdates.put("usersCount", usersCount);
+            childUpdates.put("usersCount", ServerValue.increment(-1));
 
             realtimeDB.child(type).child(plan.getId()).updateChildren(childUpdates);
 
@@ -660,6 +684,7 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
                     try {
                         InputStream imageStream = getContext().getContentResolver().openInputStream(contentURI);
                         Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
                         // The image is scaled to a fixed 200x200 whatever its aspect ratio, which
                         // keeps the stored Base64 string small.
                         bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
@@ -706,7 +731,7 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
                 if (latitud != 0 && longitud != 0) {
 
                     GeoFire geoFire = new GeoFire(realtimeDB.child(typeLocation));
-                    geoFire.setLocation(plan.getId(), new GeoLocation(longitud, latitud));
+                    geoFire.setLocation(plan.getId(), new GeoLocation(latitud, longitud));
 
                     Snackbar.make(getView(), getResources().getString(R.string.lugar_plan_act), Snackbar.LENGTH_LONG).show();
                 }

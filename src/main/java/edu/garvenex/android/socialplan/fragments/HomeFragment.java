@@ -109,10 +109,13 @@ public class HomeFragment extends Fragment implements
     private DaoSession daoSession;
     private DatabaseReference realtimeDB;
     /**
-     * Plans from the latest date query, keyed by database key. Geo-query keys are looked up here,
-     * so a plan shows only if it is both upcoming and in range. Each getPlans result replaces it.
+     * Plans from the latest date query, keyed by database key. Each getPlans result replaces it;
+     * its geo query looks keys up in that result, so a plan shows only if it is both upcoming and
+     * in range.
      */
     private Map<String, Plan> map = new HashMap<>();
+    /** The running geo query of each plan type, stopped when a newer result of its type comes. */
+    private Map<String, GeoQuery> geoQueries = new HashMap<>();
     /**
      * True while a getPlans load runs. enableLocation checks it so a location fix does not start a
      * second load over a running one. Every path that ends a load sets it back to false.
@@ -136,6 +139,7 @@ public class HomeFragment extends Fragment implements
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(((MainActivity) getActivity()).toolbar);
 
+        ((MainActivity) getActivity()).drawer.removeDrawerListener(((MainActivity) getActivity()).toggle);
         ((MainActivity) getActivity()).toggle = new ActionBarDrawerToggle(((MainActivity) getActivity()), ((MainActivity) getActivity()).drawer, ((MainActivity) getActivity()).toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         ((MainActivity) getActivity()).drawer.addDrawerListener(((MainActivity) getActivity()).toggle);
         ((MainActivity) getActivity()).toggle.syncState();
@@ -236,16 +240,16 @@ public class HomeFragment extends Fragment implements
         TabHost.TabSpec spec = tabs.newTabSpec(TiposPlanes.EVENTOS.getType());
         spec.setContent(R.id.tab_eventos);
         spec.setIndicator(getResources().getString(R.string.eventos));
+
+        // Registered before the first tab is added: adding it makes it current, which loads it,
+        // and setCurrentTab below tells of a change only.
+        tabs.setOnTabChangedListener(this);
         tabs.addTab(spec);
 
         spec = tabs.newTabSpec(TiposPlanes.GRUPOS.getType());
         spec.setContent(R.id.tab_grupos);
         spec.setIndicator(getResources().getString(R.string.grupos));
         tabs.addTab(spec);
-
-        // Registered after both tabs exist, so adding tabs starts no load; setCurrentTab below
-        // can.
-        tabs.setOnTabChangedListener(this);
 
         // The "parentFragment" argument picks the first tab: the home events id opens events, any
         // other value opens groups, and no argument opens events.
@@ -270,7 +274,7 @@ public class HomeFragment extends Fragment implements
     private void getPlans(String type, String locationType) {
         estaBuscando = true;
         if (FirebaseDBEnum.EVENTOS.getType().equals(type)) {
-            // The placeholder is kept in a single field, so each end path hides the latest one.
+            // Each end path hides the placeholder that this load showed.
             skeletonScreen = Skeleton.bind(eventosRV)
                     .adapter(eventosAdapter)
                     .load(R.layout.item_plan)
@@ -281,12 +285,8 @@ public class HomeFragment extends Fragment implements
                     .load(R.layout.item_plan)
                     .show();
         }
+        final SkeletonScreen skeleton = skeletonScreen;
 
-        if (FirebaseDBEnum.GRUPOS.getType().equals(type)) {
-            gruposAdapter.clearItems();
-        } else {
-            eventosAdapter.clearItems();
-        }
         // date/time is compared against the current epoch milliseconds; plans dated earlier are
         // left out.
         Query queryPlans = realtimeDB.child(type).orderByChild("date/time").startAt(new Date().getTime());
@@ -295,6 +295,16 @@ public class HomeFragment extends Fragment implements
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        // The previous query of this type stops, and its items make way for this
+                        // result's.
+                        if (geoQueries.containsKey(type)) {
+                            geoQueries.remove(type).removeAllListeners();
+                        }
+                        if (FirebaseDBEnum.GRUPOS.getType().equals(type)) {
+                            gruposAdapter.clearItems();
+                        } else {
+                            eventosAdapter.clearItems();
+                        }
                         GenericTypeIndicator<HashMap<String, Plan>> generic =
                                 new GenericTypeIndicator<HashMap<String, Plan>>() {
                                 };
@@ -302,6 +312,7 @@ public class HomeFragment extends Fragment implements
                         map = dataSnapshot.getValue(generic);
 
                         if (map != null && !map.isEmpty()) {
+                            final Map<String, Plan> planes = map;
                             // The location index for this plan type lives in a separate node,
                             // keyed like the plans.
                             GeoFire geoFire = new GeoFire(realtimeDB.child(locationType));
@@ -315,16 +326,17 @@ public class HomeFragment extends Fragment implements
                             int distance = prefs.getInt("distance", 100);
                             if (usuario.getLatitude() != null) {
                                 GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(usuario.getLatitude(), usuario.getLongitude()), distance);
+                                geoQueries.put(type, geoQuery);
                                 geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
                                     @Override
                                     public void onKeyEntered(String key, GeoLocation location) {
                                         // Location entries with no upcoming plan in the map are
                                         // skipped.
-                                        if (map.containsKey(key)) {
+                                        if (planes.containsKey(key)) {
                                             if (FirebaseDBEnum.GRUPOS.getType().equals(type)) {
-                                                gruposAdapter.addItem(map.get(key), type);
+                                                gruposAdapter.addItem(planes.get(key), type);
                                             } else {
-                                                eventosAdapter.addItem(map.get(key), type);
+                                                eventosAdapter.addItem(planes.get(key), type);
                                             }
                                         }
                                     }
@@ -346,25 +358,25 @@ public class HomeFragment extends Fragment implements
                                         // Fires after the initial matching keys are delivered,
                                         // which ends the load.
                                         Log.d(TAG, "onGeoQueryReady");
-                                        skeletonScreen.hide();
+                                        skeleton.hide();
                                         estaBuscando = false;
                                     }
 
                                     @Override
                                     public void onGeoQueryError(DatabaseError error) {
                                         Log.d(TAG, "onGeoQueryError");
-                                        skeletonScreen.hide();
+                                        skeleton.hide();
                                         estaBuscando = false;
                                     }
                                 });
                             } else {
                                 // With no stored position, the list stays empty.
-                                skeletonScreen.hide();
+                                skeleton.hide();
                                 estaBuscando = false;
                             }
                         } else {
                             // No upcoming plans of this type.
-                            skeletonScreen.hide();
+                            skeleton.hide();
                             estaBuscando = false;
                         }
                     }
@@ -372,7 +384,7 @@ public class HomeFragment extends Fragment implements
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         System.out.println("onCancelled");
-                        skeletonScreen.hide();
+                        skeleton.hide();
                         estaBuscando = false;
                     }
                 });
@@ -482,12 +494,12 @@ public class HomeFragment extends Fragment implements
             String userId = prefs.getString("userId", "");
 
             Map<String, Object> updates = new HashMap<>();
-            double longitude = location.getLatitude();
-            double latitude = location.getLongitude();
+            double longitude = location.getLongitude();
+            double latitude = location.getLatitude();
             // Fall back to fixed default coordinates when the reported ones are invalid
             if (!GeneralUtils.coordinatesValid(longitude, latitude)) {
-                longitude = 43.2612776;
-                latitude = -2.9007562;
+                longitude = -2.9007562;
+                latitude = 43.2612776;
             }
             updates.put("longitude", longitude);
             updates.put("latitude", latitude);

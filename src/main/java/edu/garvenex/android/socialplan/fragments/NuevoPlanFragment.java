@@ -151,6 +151,7 @@ public class NuevoPlanFragment extends Fragment {
             AppCompatActivity activity = ((AppCompatActivity) getActivity());
             activity.setSupportActionBar(((MainActivity) getActivity()).toolbar);
 
+            ((MainActivity) getActivity()).drawer.removeDrawerListener(((MainActivity) getActivity()).toggle);
             ((MainActivity) getActivity()).toggle = new ActionBarDrawerToggle(
                     ((MainActivity) getActivity()), ((MainActivity) getActivity()).drawer, ((MainActivity) getActivity()).toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             ((MainActivity) getActivity()).drawer.addDrawerListener(((MainActivity) getActivity()).toggle);
@@ -190,14 +191,14 @@ public class NuevoPlanFragment extends Fragment {
 
             Geocoder geo = new Geocoder(getContext());
             try {
-                List<Address> lista = geo.getFromLocation(usuario.getLongitude(), usuario.getLatitude(), 1);
+                List<Address> lista = geo.getFromLocation(usuario.getLatitude(), usuario.getLongitude(), 1);
                 // Only the first result's locality is shown. With no result, neither the place
                 // text nor the coordinates are set.
                 if (lista != null && !lista.isEmpty()) {
                     planPlace.setText(lista.get(0).getLocality());
 
-                    longitud = usuario.getLatitude();
-                    latitud = usuario.getLongitude();
+                    longitud = usuario.getLongitude();
+                    latitud = usuario.getLatitude();
                 }
             } catch (IOException e) {
                 // If geocoding fails the place stays empty, so saving fails validation until a
@@ -362,6 +363,7 @@ public class NuevoPlanFragment extends Fragment {
 
                     InputStream imageStream = getContext().getContentResolver().openInputStream(contentURI);
                     Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
 
                     // The image is forced to 200x200 whatever the source aspect ratio. The Base64
                     // stored in the plan is built from this scaled copy.
@@ -459,7 +461,7 @@ public class NuevoPlanFragment extends Fragment {
 
             // Guardamos la posición
             geoFire = new GeoFire(realtimeDB.child(tipoPlanLocation));
-            geoFire.setLocation(planId, new GeoLocation(longitud, latitud));
+            geoFire.setLocation(planId, new GeoLocation(latitud, longitud));
 
             // insertOrReplace means saving again with the same id overwrites the local row instead
             // of failing.

@@ -92,6 +92,7 @@ public class RedFragment extends Fragment implements TabHost.OnTabChangeListener
         ButterKnife.bind(this, rootView);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(((MainActivity)getActivity()).toolbar);
+        ((MainActivity)getActivity()).drawer.removeDrawerListener(((MainActivity)getActivity()).toggle);
         ((MainActivity)getActivity()).toggle = new ActionBarDrawerToggle(
                                                 ((MainActivity)getActivity()),
                                                 ((MainActivity)getActivity()).drawer,
@@ -225,15 +226,7 @@ public class RedFragment extends Fragment implements TabHost.OnTabChangeListener
                                 .show();
         }
 
-        // The list is cleared before the query so the results replace it instead of being appended
-        // to it.
-        if(FirebaseDBEnum.GRUPOS.getType().equals(s)) {
-            gruposAdapter.clearItems();
-        }else if(FirebaseDBEnum.EVENTOS.getType().equals(s)) {
-            eventosAdapter.clearItems();
-        }else if("favoritos".equals(s)) {
-            favsAdapter.clearItems();
-        }
+        final SkeletonScreen skeleton = skeletonScreen;
 
         String userId = prefs.getString("userId", "");
 
@@ -250,6 +243,15 @@ public class RedFragment extends Fragment implements TabHost.OnTabChangeListener
         queryPlans.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // The list is cleared when the result comes, so the results replace it instead of
+                // being appended to it, also when an earlier load answers after this one started.
+                if(FirebaseDBEnum.GRUPOS.getType().equals(s)) {
+                    gruposAdapter.clearItems();
+                }else if(FirebaseDBEnum.EVENTOS.getType().equals(s)) {
+                    eventosAdapter.clearItems();
+                }else if("favoritos".equals(s)) {
+                    favsAdapter.clearItems();
+                }
                 // The type indicator is needed because the generic map type is erased at runtime.
                 GenericTypeIndicator<HashMap<String,Plan>> generic = new GenericTypeIndicator<HashMap<String,Plan>>() {};
                 map = dataSnapshot.getValue(generic);
@@ -268,16 +270,15 @@ public class RedFragment extends Fragment implements TabHost.OnTabChangeListener
                         }
                     }
                 }
-                // skeletonScreen is one shared field, so this hides whichever skeleton was shown
-                // most recently.
-                skeletonScreen.hide();
+                // Each load hides the skeleton that it showed.
+                skeleton.hide();
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 System.out.println("onCancelled");
                 // The skeleton is hidden on failure too, or the placeholder would stay over the
                 // list.
-                skeletonScreen.hide();
+                skeleton.hide();
             }
         });
     }
