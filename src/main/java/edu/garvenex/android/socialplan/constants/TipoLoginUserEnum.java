@@ -5,9 +5,9 @@ public enum TipoLoginUserEnum {
     /**
      * Ids are longs running 0 to 2, matching ordinal().
      */
-    LOGIN ((long) 0),
-    FACEBOOK ((long) 1),
-    MODIFY ((long) 2);
+    LOGIN (0),
+    FACEBOOK (1),
+    MODIFY (2);
 
     private final long id;
 

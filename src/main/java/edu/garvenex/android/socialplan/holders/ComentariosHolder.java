@@ -26,10 +26,10 @@ public class ComentariosHolder extends RecyclerView.ViewHolder {
         // this bind call.
         ButterKnife.bind(itemView);
         this.mView = itemView;
-        userComentImage = (ImageView) itemView.findViewById(R.id.user_coment_image);
-        userComentName = (TextView) itemView.findViewById(R.id.user_coment_name);
-        userComentDate = (TextView) itemView.findViewById(R.id.user_coment_date);
-        coment = (TextView) itemView.findViewById(R.id.coment);
+        userComentImage = itemView.findViewById(R.id.user_coment_image);
+        userComentName = itemView.findViewById(R.id.user_coment_name);
+        userComentDate = itemView.findViewById(R.id.user_coment_date);
+        coment = itemView.findViewById(R.id.coment);
     }
 
     public View getmView() {

@@ -18,8 +18,8 @@ public class NotificacionesHolder extends RecyclerView.ViewHolder {
     public NotificacionesHolder(View itemView) {
         super(itemView);
         this.mView = itemView;
-        dateTv = (TextView) itemView.findViewById(R.id.date);
-        coment = (TextView) itemView.findViewById(R.id.coment);
+        dateTv = itemView.findViewById(R.id.date);
+        coment = itemView.findViewById(R.id.coment);
     }
 
     public View getmView() {

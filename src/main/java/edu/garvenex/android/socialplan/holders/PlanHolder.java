@@ -39,19 +39,19 @@ public class PlanHolder extends RecyclerView.ViewHolder {
     public PlanHolder(View itemView) {
         super(itemView);
         this.mView = itemView;
-        eventoImage = (ImageView) itemView.findViewById(R.id.evento_image);
-        eventoTitle = (TextView) itemView.findViewById(R.id.evento_title);
-        // Each cast must match the widget type in the layout; a different type throws
+        eventoImage = itemView.findViewById(R.id.evento_image);
+        eventoTitle = itemView.findViewById(R.id.evento_title);
+        // Each field type must match the widget type in the layout; a different type throws
         // ClassCastException when the row is created.
-        likeButton = (LikeButton) itemView.findViewById(R.id.star_button);
-        likesLayout = (LinearLayout) itemView.findViewById(R.id.like_button_layout);
-        planDate = (TextView) itemView.findViewById(R.id.evento_date);
-        likesCountEvento = (TextView) itemView.findViewById(R.id.likes_count_evento);
-        likesCountEventoLayout = (LinearLayout) itemView.findViewById(R.id.likes_count_evento_layout);
-        completo = (TextView) itemView.findViewById(R.id.completo_tv);
+        likeButton = itemView.findViewById(R.id.star_button);
+        likesLayout = itemView.findViewById(R.id.like_button_layout);
+        planDate = itemView.findViewById(R.id.evento_date);
+        likesCountEvento = itemView.findViewById(R.id.likes_count_evento);
+        likesCountEventoLayout = itemView.findViewById(R.id.likes_count_evento_layout);
+        completo = itemView.findViewById(R.id.completo_tv);
 
-        viewBackground = (RelativeLayout) itemView.findViewById(R.id.view_background);
-        itemEvento = (RelativeLayout) itemView.findViewById(R.id.item_evento);
+        viewBackground = itemView.findViewById(R.id.view_background);
+        itemEvento = itemView.findViewById(R.id.item_evento);
     }
 
     public View getmView() {
