@@ -194,7 +194,7 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
         Drawable toggle = ResourcesCompat.getDrawable(getResources(),
                 android.R.drawable.ic_menu_close_clear_cancel, null);
         toggle = DrawableCompat.wrap(toggle);
-        DrawableCompat.setTint(toggle, 0xffffffff);
+        DrawableCompat.setTint(toggle, Color.WHITE);
 
         ((MainActivity) getActivity()).toggle.setDrawerIndicatorEnabled(false);
         ((MainActivity) getActivity()).toggle.setHomeAsUpIndicator(toggle);

@@ -442,8 +442,7 @@ public class HomeFragment extends Fragment implements
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putInt("distance", distance);
                         editor.commit();
-                        // Tab 0 is events, the first tab added in prepareTabs.
-                        if (tabs.getCurrentTab() == 0) {
+                        if (tabs.getCurrentTab() == TiposPlanes.EVENTOS.getId()) {
                             getPlans(FirebaseDBEnum.EVENTOS.getType(), FirebaseDBEnum.EVENTOS_LOCATION.getType());
                         } else {
                             getPlans(FirebaseDBEnum.GRUPOS.getType(), FirebaseDBEnum.GRUPOS_LOCATION.getType());
@@ -514,7 +513,7 @@ public class HomeFragment extends Fragment implements
             daoSession.getUsuarioDao().update(usuarioSesion);
 
             if (!estaBuscando) {
-                if (tabs.getCurrentTab() == 0) {
+                if (tabs.getCurrentTab() == TiposPlanes.EVENTOS.getId()) {
                     getPlans(FirebaseDBEnum.EVENTOS.getType(), FirebaseDBEnum.EVENTOS_LOCATION.getType());
                 } else {
                     getPlans(FirebaseDBEnum.GRUPOS.getType(), FirebaseDBEnum.GRUPOS_LOCATION.getType());

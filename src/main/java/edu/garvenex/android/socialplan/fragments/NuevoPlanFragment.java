@@ -1,6 +1,7 @@
 package edu.garvenex.android.socialplan.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -350,9 +351,8 @@ public class NuevoPlanFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 is Activity.RESULT_CANCELED. A cancelled pick leaves the current image and place
-        // unchanged.
-        if (resultCode == 0) {
+        // A cancelled pick leaves the current image and place unchanged.
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
 
