@@ -905,7 +905,6 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
         dateTimeDialogFragment.startAtCalendarView();
         dateTimeDialogFragment.set24HoursMode(true);
 
-        final SwitchDateTimeDialogFragment finalDateTimeDialogFragment = dateTimeDialogFragment;
         dateTimeDialogFragment.setOnButtonClickListener(
                 new SwitchDateTimeDialogFragment.OnButtonClickListener() {
                     @Override
@@ -915,7 +914,7 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
 
                     @Override
                     public void onNegativeButtonClick(Date date) {
-                        finalDateTimeDialogFragment.dismiss();
+                        dateTimeDialogFragment.dismiss();
                     }
                 });
 

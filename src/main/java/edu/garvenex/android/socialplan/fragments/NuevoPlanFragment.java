@@ -142,7 +142,7 @@ public class NuevoPlanFragment extends Fragment {
         ButterKnife.bind(this, rootView);
 
         // A missing "navigation" argument counts as false, which gives the close-icon mode.
-        if (getArguments() != null && getArguments().containsKey("navigation") == true && getArguments().getBoolean("navigation") == true) {
+        if (getArguments() != null && getArguments().containsKey("navigation") && getArguments().getBoolean("navigation")) {
             Log.d(TAG, "Navigation control");
 
             esNavigation = true;

@@ -108,8 +108,7 @@ public class PlacesSearchActivity extends BaseActivity {
                     }
                 }
 
-                String[] direccionesArray = new String[listaDirecciones.size()];
-                String[] arrayDirecciones = listaDirecciones.toArray(direccionesArray);
+                String[] arrayDirecciones = listaDirecciones.toArray(new String[listaDirecciones.size()]);
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_list_item_1, android.R.id.text1, arrayDirecciones);
 
                 listView.setAdapter(adapter);
