@@ -212,16 +212,16 @@ public class PlanesRecyclerViewAdapter extends RecyclerView.Adapter<PlanHolder> 
 
                 // Opens the detail screen, passing the serialized plan with type, typeLocation and
                 // parentFragment.
-                DetallePlanFragment setEventoFragment = new DetallePlanFragment();
+                DetallePlanFragment detallePlanFragment = new DetallePlanFragment();
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("plan", plan);
                 bundle.putString("type", type);
                 bundle.putString("typeLocation", typeLocation);
                 bundle.putInt("parentFragment", parentFragment);
-                setEventoFragment.setArguments(bundle);
+                detallePlanFragment.setArguments(bundle);
 
-                switchContent(setEventoFragment);
+                switchContent(detallePlanFragment);
             }
         });
     }

@@ -610,7 +610,7 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
     }
 
     @OnClick(R.id.plan_image)
-    public void userImageButton (View view) {
+    public void planImageButton (View view) {
         AlertDialog.Builder pictureDialog = new AlertDialog.Builder(getContext());
         pictureDialog.setTitle(getResources().getString(R.string.seleccionar_opcion));
         String[] pictureDialogItems = {
@@ -759,14 +759,14 @@ public class DetallePlanFragment extends DialogFragment implements TabHost.OnTab
         if (userId.equals(plan.getUserId())) {
             getActivity().getMenuInflater().inflate(R.menu.menu_dialog, menu);
 
-            MenuItem favoriteItem = menu.findItem(R.id.action_save);
-            Drawable newIcon = favoriteItem.getIcon();
+            MenuItem saveItem = menu.findItem(R.id.action_save);
+            Drawable newIcon = saveItem.getIcon();
 
             // mutate() gives this icon its own state, so the white tint does not change other
             // users of the same drawable.
             newIcon.mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
-            favoriteItem.setIcon(newIcon);
+            saveItem.setIcon(newIcon);
 
             newIcon.mutate().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         }

@@ -39,7 +39,7 @@ public class DetallePlanFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.plan_image, "field 'planImage' and method 'userImageButton'");
+    view = Utils.findRequiredView(source, R.id.plan_image, "field 'planImage' and method 'planImageButton'");
     target.planImage = Utils.castView(view, R.id.plan_image, "field 'planImage'", ImageView.class);
     // view2131230938 holds the same view as planImage, so unbind can remove its listener.
     view2131230938 = view;
@@ -48,7 +48,7 @@ public class DetallePlanFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.userImageButton(p0);
+        target.planImageButton(p0);
       }
     });
     target.planTitle = Utils.findRequiredViewAsType(source, R.id.plan_title, "field 'planTitle'", EditText.class);

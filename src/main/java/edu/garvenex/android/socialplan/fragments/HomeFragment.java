@@ -206,12 +206,12 @@ public class HomeFragment extends Fragment implements
         // Removes items left by other fragments so the home menu is not added twice.
         menu.clear();
         inflater.inflate(R.menu.main, menu);
-        MenuItem favoriteItem = menu.findItem(R.id.action_search);
-        Drawable newIcon = favoriteItem.getIcon();
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        Drawable newIcon = searchItem.getIcon();
         // mutate() gives this icon its own state, so tinting it white does not tint other uses of
         // the same drawable.
         newIcon.mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        favoriteItem.setIcon(newIcon);
+        searchItem.setIcon(newIcon);
         newIcon.mutate().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -391,9 +391,9 @@ public class HomeFragment extends Fragment implements
     }
 
     @Override
-    public void onTabChanged(String s) {
+    public void onTabChanged(String tabId) {
         // The tab tag is the plan-type string; any tag other than events loads groups.
-        if (s.equals(TiposPlanes.EVENTOS.getType())) {
+        if (tabId.equals(TiposPlanes.EVENTOS.getType())) {
             getPlans(FirebaseDBEnum.EVENTOS.getType(), FirebaseDBEnum.EVENTOS_LOCATION.getType());
         } else {
             getPlans(FirebaseDBEnum.GRUPOS.getType(), FirebaseDBEnum.GRUPOS_LOCATION.getType());

@@ -99,9 +99,9 @@ public class NotificacionesFragment extends Fragment {
         final String userId = prefs.getString("userId", "");
 
         // Notifications are matched to the user by their "name" child holding the user id.
-        Query queryPlans = realtimeDB.child(FirebaseDBEnum.NOTIFICACIONES.getType()).orderByChild("name").equalTo(userId);
+        Query queryNotificaciones = realtimeDB.child(FirebaseDBEnum.NOTIFICACIONES.getType()).orderByChild("name").equalTo(userId);
 
-        queryPlans.addListenerForSingleValueEvent(
+        queryNotificaciones.addListenerForSingleValueEvent(
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {

@@ -283,7 +283,7 @@ public class NuevoPlanFragment extends Fragment {
     }
 
     @OnClick(R.id.plan_image)
-    public void userImageButton(View view) {
+    public void planImageButton(View view) {
 
         AlertDialog.Builder pictureDialog = new AlertDialog.Builder(getContext());
         pictureDialog.setTitle(getResources().getString(R.string.seleccionar_opcion));
@@ -367,10 +367,10 @@ public class NuevoPlanFragment extends Fragment {
 
                     // The image is forced to 200x200 whatever the source aspect ratio. The Base64
                     // stored in the plan is built from this scaled copy.
-                    Bitmap converetdBitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
 
-                    planImage.setImageBitmap(converetdBitmap);
-                    userImageB64 = ImageUtils.convert(converetdBitmap);
+                    planImage.setImageBitmap(scaledBitmap);
+                    userImageB64 = ImageUtils.convert(scaledBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -484,14 +484,14 @@ public class NuevoPlanFragment extends Fragment {
         // Get our menu from the xml file
         getActivity().getMenuInflater().inflate(R.menu.menu_dialog, menu);
 
-        MenuItem favoriteItem  = menu.findItem(R.id.action_save);
+        MenuItem saveItem  = menu.findItem(R.id.action_save);
 
-        final Drawable newIcon = favoriteItem.getIcon();
+        final Drawable newIcon = saveItem.getIcon();
         // Mutate the icon so this does not affect other menu items that are using it
         newIcon.mutate();
         newIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         // Update the icon in the menu
-        favoriteItem.setIcon(newIcon);
+        saveItem.setIcon(newIcon);
 
         newIcon.mutate();
         newIcon.setColorFilter(this.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);

@@ -37,7 +37,7 @@ public class NuevoPlanFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.plan_image, "field 'planImage' and method 'userImageButton'");
+    view = Utils.findRequiredView(source, R.id.plan_image, "field 'planImage' and method 'planImageButton'");
     target.planImage = Utils.castView(view, R.id.plan_image, "field 'planImage'", ImageView.class);
     view2131230938 = view;
     // The debouncing listener drops rapid repeated clicks, so a dialog or picker is not opened
@@ -45,7 +45,7 @@ public class NuevoPlanFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.userImageButton(p0);
+        target.planImageButton(p0);
       }
     });
     target.planTitle = Utils.findRequiredViewAsType(source, R.id.plan_title, "field 'planTitle'", EditText.class);

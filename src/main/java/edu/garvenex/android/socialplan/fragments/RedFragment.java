@@ -204,22 +204,22 @@ public class RedFragment extends Fragment implements TabHost.OnTabChangeListener
 
 
     /**
-     * type is the database node to query. s picks which list, adapter and skeleton get the
+     * type is the database node to query. tabId picks which list, adapter and skeleton get the
      * results, and whether plans are filtered by favourite flag or by owner.
      */
-    private void getPlans(final String type, final String locationType, String s) {
+    private void getPlans(final String type, final String locationType, String tabId) {
 
-        if(FirebaseDBEnum.EVENTOS.getType().equals(s)) {
+        if(FirebaseDBEnum.EVENTOS.getType().equals(tabId)) {
             skeletonScreen = Skeleton.bind(eventosRV)
                                 .adapter(eventosAdapter)
                                 .load(R.layout.item_plan)
                                 .show();
-        }else if(FirebaseDBEnum.GRUPOS.getType().equals(s)) {
+        }else if(FirebaseDBEnum.GRUPOS.getType().equals(tabId)) {
             skeletonScreen = Skeleton.bind(gruposRV)
                                 .adapter(gruposAdapter)
                                 .load(R.layout.item_plan)
                                 .show();
-        } else if("favoritos".equals(s)) {
+        } else if("favoritos".equals(tabId)) {
             skeletonScreen = Skeleton.bind(favsRV)
                                 .adapter(favsAdapter)
                                 .load(R.layout.item_plan)
@@ -233,7 +233,7 @@ public class RedFragment extends Fragment implements TabHost.OnTabChangeListener
         Query queryPlans;
         // A favourite is an event whose usuarios map holds true under this user's id. Otherwise a
         // plan matches when its userId field equals the current user's.
-        if("favoritos".equals(s)) {
+        if("favoritos".equals(tabId)) {
             queryPlans = realtimeDB.child(type).orderByChild("usuarios/" + userId).equalTo(true);
         }else {
             queryPlans = realtimeDB.child(type).orderByChild("userId").equalTo(userId);
@@ -245,11 +245,11 @@ public class RedFragment extends Fragment implements TabHost.OnTabChangeListener
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The list is cleared when the result comes, so the results replace it instead of
                 // being appended to it, also when an earlier load answers after this one started.
-                if(FirebaseDBEnum.GRUPOS.getType().equals(s)) {
+                if(FirebaseDBEnum.GRUPOS.getType().equals(tabId)) {
                     gruposAdapter.clearItems();
-                }else if(FirebaseDBEnum.EVENTOS.getType().equals(s)) {
+                }else if(FirebaseDBEnum.EVENTOS.getType().equals(tabId)) {
                     eventosAdapter.clearItems();
-                }else if("favoritos".equals(s)) {
+                }else if("favoritos".equals(tabId)) {
                     favsAdapter.clearItems();
                 }
                 // The type indicator is needed because the generic map type is erased at runtime.
@@ -261,11 +261,11 @@ public class RedFragment extends Fragment implements TabHost.OnTabChangeListener
                     // HashMap iteration order is unspecified, so the order of items in the list
                     // does not follow key order.
                     for (Map.Entry<String, Plan> item : map.entrySet()) {
-                        if(FirebaseDBEnum.GRUPOS.getType().equals(s) ) {
+                        if(FirebaseDBEnum.GRUPOS.getType().equals(tabId) ) {
                             gruposAdapter.addItem(item.getValue(), type);
-                        }else if(FirebaseDBEnum.EVENTOS.getType().equals(s)) {
+                        }else if(FirebaseDBEnum.EVENTOS.getType().equals(tabId)) {
                             eventosAdapter.addItem(item.getValue(), type);
-                        }else if("favoritos".equals(s)) {
+                        }else if("favoritos".equals(tabId)) {
                             favsAdapter.addItem(item.getValue(), type);
                         }
                     }
@@ -327,13 +327,13 @@ public class RedFragment extends Fragment implements TabHost.OnTabChangeListener
     }
 
     @Override
-    public void onTabChanged(String s) {
-        if(s.equals(TiposPlanes.GRUPOS.getType())) {
-            getPlans(FirebaseDBEnum.GRUPOS.getType(), FirebaseDBEnum.GRUPOS_LOCATION.getType(), s);
-        }else if(s.equals(TiposPlanes.EVENTOS.getType())) {
-            getPlans(FirebaseDBEnum.EVENTOS.getType(), FirebaseDBEnum.EVENTOS_LOCATION.getType(), s);
-        }else if(s.equals("favoritos")) {
-            getPlans(FirebaseDBEnum.EVENTOS.getType(), FirebaseDBEnum.EVENTOS_LOCATION.getType(), s);
+    public void onTabChanged(String tabId) {
+        if(tabId.equals(TiposPlanes.GRUPOS.getType())) {
+            getPlans(FirebaseDBEnum.GRUPOS.getType(), FirebaseDBEnum.GRUPOS_LOCATION.getType(), tabId);
+        }else if(tabId.equals(TiposPlanes.EVENTOS.getType())) {
+            getPlans(FirebaseDBEnum.EVENTOS.getType(), FirebaseDBEnum.EVENTOS_LOCATION.getType(), tabId);
+        }else if(tabId.equals("favoritos")) {
+            getPlans(FirebaseDBEnum.EVENTOS.getType(), FirebaseDBEnum.EVENTOS_LOCATION.getType(), tabId);
         }
     }
 
