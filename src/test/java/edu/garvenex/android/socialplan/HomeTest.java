@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6 and the Home half of 7: the main screen, Home's lists, the position and the distance. */
+/** The main screen, Home's lists, the position and the distance from Home. */
 public class HomeTest extends AppTestCase {
 
     private static final double LAT = 40.42, LON = -3.70;

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4, 7, 9 and 17: sign-in, password reset, distance, place search and token refresh. */
+/** Sign-in, password reset, distance, place search and token refresh. */
 public class LoginTest extends AppTestCase {
 
     private LoginActivity login(String email, String password, int button) {

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 10, 11, 12 and 13: a new plan, its detail, the owner's edits, joining and comments. */
+/** A new plan, its detail, the owner's edits, joining and comments. */
 public class PlanTest extends AppTestCase {
 
     private MainActivity main;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 to 16: likes in the lists, the Red screen and the notifications. */
+/** Likes in the lists, the Red screen and the notifications. */
 public class RedTest extends AppTestCase {
 
     @Test

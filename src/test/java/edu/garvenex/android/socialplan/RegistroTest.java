@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the start and registration. */
+/** The start and registration. */
 public class RegistroTest extends AppTestCase {
 
     @Test

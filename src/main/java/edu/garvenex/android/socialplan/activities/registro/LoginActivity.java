@@ -174,8 +174,8 @@ public class LoginActivity extends BaseActivity {
 
 
     /**
-     * Stores the user id in preferences and upserts the user. It then subscribes to the user's
-     * entries in EVENTOS and GRUPOS and opens MainActivity without waiting for those reads.
+     * Stores the user id in preferences and upserts the user. It then reads the user's
+     * entries in EVENTOS and GRUPOS once and opens MainActivity without waiting for those reads.
      */
     private void addUserGreenDao(Usuario usuario) {
 
