@@ -49,10 +49,6 @@ public class Query {
         return new Query(path, orderBy, value, value);
     }
 
-    public Query equalTo(double value) {
-        return new Query(path, orderBy, value, value);
-    }
-
     public Query startAt(double value) {
         return new Query(path, orderBy, value, end);
     }
